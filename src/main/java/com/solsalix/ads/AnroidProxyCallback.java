@@ -11,6 +11,8 @@ public interface AnroidProxyCallback {
     void OnException(String adType, String errorStr);//全局异常回调
     void OnDisplay(String adType);//展示回调
     void OnVedioClick(String adType);//点击回调
+    void PaySuccess(String type, String orderId);//支付成功回调, type is "inapp" or "subs"
+    void PayFail(String type, String orderId);//支付失败回调
     /**
      * Identifiers passed as adType, matched by name on the Unity side.
      */
