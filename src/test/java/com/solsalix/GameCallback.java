@@ -2,6 +2,8 @@ package com.solsalix;
 
 import com.solsalix.ads.AnroidProxyCallback;
 
+import org.robolectric.shadows.ShadowLog;
+
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,5 +68,15 @@ public class GameCallback implements AnroidProxyCallback {
         Field field = owner.getDeclaredField(name);
         field.setAccessible(true);
         return field;
+    }
+
+    /** Whether the plug-in, or a stand-in for a service, wrote this message to the log. */
+    public static boolean logged(String message) {
+        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+            if (item.msg.equals(message)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -27,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 import java.util.List;
@@ -95,15 +94,6 @@ public class AdJobsTest {
         return activity.findViewById(android.R.id.content);
     }
 
-    private static boolean logged(String message) {
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            if (item.msg.equals(message)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     @Test
     public void remoteConfigChoosesTheInterstitialNetwork() {
         startAds();
@@ -156,13 +146,13 @@ public class AdJobsTest {
         idle();
         assertEquals("OnVedioClose AdsReward " + RewardAds.TopOnAdId + " true", game.last());
         assertFalse(RewardAds.IsReward);
-        assertTrue(logged("ShowAdsRVTopOnStart US"));
+        assertTrue(GameCallback.logged("ShowAdsRVTopOnStart US"));
         RewardAds.ShowAds("reward");
         idle();
         assertEquals(List.of("OnDisplay AdsReward", "OnVedioClose AdsReward " + RewardAds.MaxAdId + " true"),
                 game.calls.subList(game.calls.size() - 2, game.calls.size()));
         assertFalse(RewardAds.IsReward);
-        assertTrue(logged("ShowAdsRVMAXStart US"));
+        assertTrue(GameCallback.logged("ShowAdsRVMAXStart US"));
     }
 
     @Test
@@ -206,7 +196,7 @@ public class AdJobsTest {
         assertEquals(List.of("OnException AdsBanner code: 4001, reason: placement id is empty",
                 "OnException AdsInterstitial errorCode:No ad unit id",
                 "OnException AdsReward errorCode:No ad unit id"), game.calls);
-        assertTrue(logged("MAXRVLoadFailed US|errorCode:No ad unit id"));
+        assertTrue(GameCallback.logged("MAXRVLoadFailed US|errorCode:No ad unit id"));
     }
 
     @Test
@@ -224,7 +214,7 @@ public class AdJobsTest {
         InterstialAds.LoadAds("inter");
         RewardAds.LoadAds("reward");
         idle();
-        assertTrue(logged("ToponRVLoadFailed US|errorCode:code: 4001, reason: placement id is empty"));
+        assertTrue(GameCallback.logged("ToponRVLoadFailed US|errorCode:code: 4001, reason: placement id is empty"));
         for (Class<?> ads : new Class<?>[] {InterstialAds.class, RewardAds.class}) {
             TimerTask retry = (TimerTask) GameCallback.field(ads, "mLoad").get(null);
             assertNotNull(retry);
@@ -265,6 +255,6 @@ public class AdJobsTest {
     public void analyticsEventsCarryEachKeyWithItsValue() {
         assertEquals("FR", ADController.getCountryCode());
         ADController.OnEvent("level_end", new String[] {"level"}, new String[] {"3"});
-        assertTrue(logged("level_end {level=3}"));
+        assertTrue(GameCallback.logged("level_end {level=3}"));
     }
 }

@@ -22,7 +22,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -56,12 +55,7 @@ public class PayJobsTest {
     }
 
     private static boolean billingStarted() {
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("===IGPPay")) {
-            if (item.msg.equals("BillingClient: Start connection...")) {
-                return true;
-            }
-        }
-        return false;
+        return GameCallback.logged("BillingClient: Start connection...");
     }
 
     @Test
