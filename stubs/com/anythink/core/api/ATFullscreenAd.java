@@ -1,5 +1,6 @@
 // Shared by the AnyThink interstitial and rewarded-video stand-ins (an ad service, not here): an ad
-// loads unless its placement id is empty; showing a ready ad uses it up and plays it through.
+// loads unless its placement id is empty; showing a ready ad uses it up and plays it through, but
+// on an activity that is finishing it fails to play and stays ready.
 // Callbacks arrive on the main thread, as the SDK's do.
 package com.anythink.core.api;
 
@@ -35,6 +36,10 @@ public abstract class ATFullscreenAd {
         if (!ready) {
             return;
         }
+        if (activity.isFinishing()) {
+            handler.post(() -> playFailed(new AdError("4002", "activity is finishing")));
+            return;
+        }
         ready = false;
         final ATAdInfo info = new ATAdInfo();
         handler.post(() -> played(info));
@@ -43,6 +48,8 @@ public abstract class ATFullscreenAd {
     protected abstract void loaded();
 
     protected abstract void loadFailed(AdError error);
+
+    protected abstract void playFailed(AdError error);
 
     /** Shows the ad, plays it to the end and closes it. */
     protected abstract void played(ATAdInfo info);

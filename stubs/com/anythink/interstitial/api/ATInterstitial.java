@@ -29,6 +29,11 @@ public class ATInterstitial extends ATFullscreenAd {
     }
 
     @Override
+    protected void playFailed(AdError error) {
+        listener.onInterstitialAdVideoError(error);
+    }
+
+    @Override
     protected void played(ATAdInfo info) {
         listener.onInterstitialAdShow(info);
         listener.onInterstitialAdVideoStart(info);

@@ -30,6 +30,11 @@ public class ATRewardVideoAd extends ATFullscreenAd {
     }
 
     @Override
+    protected void playFailed(AdError error) {
+        listener.onRewardedVideoAdPlayFailed(error, null);
+    }
+
+    @Override
     protected void played(ATAdInfo info) {
         listener.onRewardedVideoAdPlayStart(info);
         listener.onRewardedVideoAdPlayEnd(info);

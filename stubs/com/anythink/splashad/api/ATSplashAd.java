@@ -1,5 +1,5 @@
 // Stand-in for AnyThink's splash ad (an ad service, not here): it loads unless its placement id is
-// empty; show puts a plain dark blue block of the size given in the local extra (key_width,
+// empty, into a cache per placement that any splash object of that placement shows from; show puts a plain dark blue block of the size given in the local extra (key_width,
 // key_height) into the container, reports the show, and dismisses itself after a short countdown.
 // onDestory ends it: nothing more is reported. Callbacks arrive on the main thread.
 package com.anythink.splashad.api;
@@ -16,7 +16,9 @@ import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 public class ATSplashAd {
     static final long COUNTDOWN_MS = 5000;
@@ -24,7 +26,7 @@ public class ATSplashAd {
     private final String placementId;
     private final ATSplashAdListener listener;
     private Map<String, Object> localExtra = new HashMap<>();
-    private boolean ready;
+    private static final Set<String> CACHED = new HashSet<>();
 
     public ATSplashAd(Context context, String placementId, ATSplashAdListener listener,
                       int fetchAdTimeout, String defaultAdSourceConfig) {
@@ -37,7 +39,7 @@ public class ATSplashAd {
     }
 
     public boolean isAdReady() {
-        return ready;
+        return CACHED.contains(placementId);
     }
 
     public void loadAd() {
@@ -45,17 +47,16 @@ public class ATSplashAd {
             if (placementId == null || placementId.isEmpty()) {
                 listener.onNoAdError(new AdError("4001", "placement id is empty"));
             } else {
-                ready = true;
+                CACHED.add(placementId);
                 listener.onAdLoaded(false);
             }
         });
     }
 
     public void show(Activity activity, ViewGroup container) {
-        if (!ready) {
+        if (!CACHED.remove(placementId)) {
             return;
         }
-        ready = false;
         View view = new View(activity);
         view.setBackgroundColor(Color.rgb(13, 71, 161));
         container.addView(view, new ViewGroup.LayoutParams(size("key_width"), size("key_height")));

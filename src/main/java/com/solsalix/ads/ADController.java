@@ -47,8 +47,10 @@ public class ADController {
             @Override
             public void onSdkInitialized(final AppLovinSdkConfiguration configuration)
             {
-                andInitSucc = true;
-                AllSDKInitSucc();
+                synchronized (ADController.class) {
+                    andInitSucc = true;
+                    AllSDKInitSucc();
+                }
             }
         });
     }
@@ -59,7 +61,7 @@ public class ADController {
      * The callback is stored before andInitSucc is checked, so AllSDKInitSucc always has a target
      * when called from here.
      */
-    public static void CallInitForm( AnroidProxyCallback callbackListener)
+    public static synchronized void CallInitForm( AnroidProxyCallback callbackListener)
     {
         unityInitSuc = true;
         anroidProxyCallback = callbackListener;

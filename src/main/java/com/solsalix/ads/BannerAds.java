@@ -141,6 +141,7 @@ public class BannerAds {
                     // A second close event does nothing.
                     if (bannerV != null && bannerV.getParent() != null) {  //判断是否为空，防止空指针，必要步骤
                         ((ViewGroup) (bannerV.getParent())).removeView(bannerV);
+                        hasShow = false;
                         ADController.anroidProxyCallback.OnVedioClose(AnroidProxyCallback.AdsBanner, BannerId, false);
                     }
                 }

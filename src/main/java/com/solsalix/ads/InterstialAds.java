@@ -247,9 +247,15 @@ public class InterstialAds {
         }
 
         @Override
-        public void onInterstitialAdVideoError(AdError adError) {
+        public void onInterstitialAdVideoError(final AdError adError) {
             isTopLoading = false;
             ErrorLoad();
+            UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ADController.anroidProxyCallback.OnException(AnroidProxyCallback.AdsInterstitial, "errorCode:" + adError.getFullErrorInfo());
+                }
+            });
         }
     };
 
@@ -258,9 +264,11 @@ public class InterstialAds {
     {
         if(mLoad == null)
         {
+            final Timer timer = new Timer();
             mLoad = new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     // Cleared first, so a failure from the retried load can schedule a new retry.
                     mLoad = null;
                     // The retry is skipped if a load already started or an ad became ready during
@@ -279,7 +287,6 @@ public class InterstialAds {
                     }
                 }
             };
-            Timer timer = new Timer();
             // 60000 ms is a 60 second delay.
             timer.schedule(mLoad, 60000);
         }

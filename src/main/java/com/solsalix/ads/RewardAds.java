@@ -157,9 +157,15 @@ public class RewardAds {
         }
 
         @Override
-        public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo atAdInfo) {
+        public void onRewardedVideoAdPlayFailed(final AdError adError, ATAdInfo atAdInfo) {
             isATLoading = false;
             ErrorLoad();
+            UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ADController.anroidProxyCallback.OnException("AdsReward", "errorCode:" + adError.getFullErrorInfo());
+                }
+            });
             MobclickAgent.onEvent(UnityPlayer.currentActivity, "ToponRVPlayFailed", ADController.getCountryCode() + "|errorCode:" + adError.getFullErrorInfo());
         }
 
@@ -269,9 +275,11 @@ public class RewardAds {
         // A pending task means a retry is already scheduled, so repeated failures within the 10
         // seconds add no more timers.
         if (mLoad == null) {
+            final Timer timer = new Timer();
             mLoad = new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     // Cleared first so that a failure during this retry can schedule the next one.
                     mLoad = null;
                     if (!isATLoading && mATRVAd != null && !mATRVAd.isAdReady()) {
@@ -281,7 +289,7 @@ public class RewardAds {
                 }
             };
             // The task runs on the Timer's own thread, not the UI thread.
-            new Timer().schedule(mLoad, 10000L);
+            timer.schedule(mLoad, 10000L);
         }
     }
 }

@@ -46,6 +46,7 @@ public class SplashAds {
         // An ad already cached is shown at once. Otherwise onAdLoaded shows it when the load
         // completes.
         if (atSpAd.isAdReady()) {
+            curMainActivity.addContentView(splashFL, splashFL.getLayoutParams());
             atSpAd.show(curMainActivity, splashFL);
         } else {
             atSpAd.loadAd();

@@ -16,7 +16,11 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.anythink.banner.api.ATBannerView;
+import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
+import com.anythink.splashad.api.ATSplashAd;
+import com.anythink.splashad.api.ATSplashAdExtraInfo;
+import com.anythink.splashad.api.ATSplashAdListener;
 
 import com.solsalix.GameCallback;
 import com.solsalix.google.MainActivity;
@@ -235,6 +239,24 @@ public class AdJobsTest {
     }
 
     @Test
+    public void anyThinkPlayFailureReportsAnException() throws Exception {
+        startAds();
+        InterstialAds.LoadAds("inter");
+        RewardAds.LoadAds("reward");
+        idle();
+        game.calls.clear();
+        activity.finish();
+        InterstialAds.ShowAds("inter");
+        RewardAds.ShowAds("reward");
+        idle();
+        assertEquals(List.of("OnException AdsInterstitial errorCode:code: 4002, reason: activity is finishing",
+                "OnException AdsReward errorCode:code: 4002, reason: activity is finishing"), game.calls);
+        for (Class<?> ads : new Class<?>[] {InterstialAds.class, RewardAds.class}) {
+            ((TimerTask) GameCallback.field(ads, "mLoad").get(null)).cancel();
+        }
+    }
+
+    @Test
     public void splashShowsThenGoesOnDismissOrWithNoAd() {
         SplashAds.InitSplash(activity);
         idle();
@@ -248,6 +270,19 @@ public class AdJobsTest {
         SplashAds.listener.onNoAdError(new AdError("3001", "no fill"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         assertEquals(0, content().getChildCount());
+
+        new ATSplashAd(activity, "YOUR_TOPON_SPLASH_PLACEMENT_ID", new ATSplashAdListener() {
+            public void onAdLoaded(boolean isTimeout) {}
+            public void onNoAdError(AdError adError) {}
+            public void onAdShow(ATAdInfo atAdInfo) {}
+            public void onAdClick(ATAdInfo atAdInfo) {}
+            public void onAdDismiss(ATAdInfo atAdInfo, ATSplashAdExtraInfo extraInfo) {}
+            public void onAdLoadTimeout() {}
+        }, 50000, "").loadAd();
+        idle();
+        SplashAds.InitSplash(activity);
+        splash = (FrameLayout) content().getChildAt(0);
+        assertEquals(1, splash.getChildCount());
     }
 
     @Test
