@@ -1,6 +1,7 @@
 // Stand-in for AnyThink's splash ad (an ad service, not here): it loads unless its placement id is
-// empty, into a cache per placement that any splash object of that placement shows from; show puts a plain dark blue block of the size given in the local extra (key_width,
-// key_height) into the container, reports the show, and dismisses itself after a short countdown.
+// empty, into a cache per placement that any splash object of that placement shows from; show
+// puts a plain dark blue block of the size given in the local extra (key_width, key_height) into
+// the container, reports the show, and dismisses itself after a short countdown.
 // onDestory ends it: nothing more is reported. Callbacks arrive on the main thread.
 package com.anythink.splashad.api;
 
