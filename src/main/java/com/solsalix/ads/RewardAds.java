@@ -50,7 +50,7 @@ public class RewardAds {
                 UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ADController.anroidProxyCallback.OnLoadFinish("AdsReward", MaxAdId);
+                        ADController.anroidProxyCallback.OnLoadFinish(AnroidProxyCallback.AdsReward, MaxAdId);
                     }
                 });
 
@@ -60,7 +60,7 @@ public class RewardAds {
                 UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ADController.anroidProxyCallback.OnException("AdsReward", "errorCode:" + errorCode.getMessage());
+                        ADController.anroidProxyCallback.OnException(AnroidProxyCallback.AdsReward, "errorCode:" + errorCode.getMessage());
                         MobclickAgent.onEvent(UnityPlayer.currentActivity, "MAXRVLoadFailed", ADController.getCountryCode() + "|errorCode:" + errorCode.getMessage());
                     }
                 });
@@ -70,7 +70,7 @@ public class RewardAds {
                 UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ADController.anroidProxyCallback.OnDisplay("AdsReward");
+                        ADController.anroidProxyCallback.OnDisplay(AnroidProxyCallback.AdsReward);
                         // Counted on display, so a MAX ad that fails to show does not move TopOn's
                         // turn closer.
                         maxRvTimes++;
@@ -84,7 +84,7 @@ public class RewardAds {
                     public void run() {
                         // The flag is passed before it is cleared. Swapping these two lines would
                         // always report no reward.
-                        ADController.anroidProxyCallback.OnVedioClose("AdsReward", MaxAdId, IsReward);
+                        ADController.anroidProxyCallback.OnVedioClose(AnroidProxyCallback.AdsReward, MaxAdId, IsReward);
                         IsReward = false;
                     }
                 });
@@ -94,7 +94,7 @@ public class RewardAds {
                 UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ADController.anroidProxyCallback.OnVedioClick("AdsReward");
+                        ADController.anroidProxyCallback.OnVedioClick(AnroidProxyCallback.AdsReward);
                     }
                 });
             }
@@ -103,7 +103,7 @@ public class RewardAds {
                 UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ADController.anroidProxyCallback.OnException("AdsReward", "errorCode:" + errorCode.getMessage());
+                        ADController.anroidProxyCallback.OnException(AnroidProxyCallback.AdsReward, "errorCode:" + errorCode.getMessage());
                         MobclickAgent.onEvent(UnityPlayer.currentActivity, "MAXRVPlayFailed", ADController.getCountryCode() + "|errorCode:" + errorCode.getMessage());
                     }
                 });
@@ -163,7 +163,7 @@ public class RewardAds {
             UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ADController.anroidProxyCallback.OnException("AdsReward", "errorCode:" + adError.getFullErrorInfo());
+                    ADController.anroidProxyCallback.OnException(AnroidProxyCallback.AdsReward, "errorCode:" + adError.getFullErrorInfo());
                 }
             });
             MobclickAgent.onEvent(UnityPlayer.currentActivity, "ToponRVPlayFailed", ADController.getCountryCode() + "|errorCode:" + adError.getFullErrorInfo());
@@ -174,7 +174,7 @@ public class RewardAds {
             UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    ADController.anroidProxyCallback.OnVedioClose("AdsReward", TopOnAdId, IsReward);
+                    ADController.anroidProxyCallback.OnVedioClose(AnroidProxyCallback.AdsReward, TopOnAdId, IsReward);
                     IsReward = false;
                 }
             });
