@@ -18,10 +18,10 @@ import java.util.Map;
 public class ADController {
     private Activity curUnityPlayerActivity;
 
-    public void  OnAdInit(Context unityPlayerCls)
+    public void  OnAdInit(Context unityPlayerActivity)
     {
         // The passed Context must be an Activity, or this cast throws ClassCastException.
-        curUnityPlayerActivity = (Activity) unityPlayerCls;
+        curUnityPlayerActivity = (Activity) unityPlayerActivity;
 
         // The AppLovin SDK is set up before the ad classes create their MAX and AnyThink ad
         // objects.
@@ -70,17 +70,16 @@ public class ADController {
     }
     public static String getCountryCode()
     {
-        String code = UnityPlayer.currentActivity.getResources().getConfiguration().locale.getCountry();
-        return  code;
+        return UnityPlayer.currentActivity.getResources().getConfiguration().locale.getCountry();
     }
 
     public static  float MaxINTTimesRemoteConfig = 99;
     public static  float MaxRvTimesRemoteConfig = 99;
     public static boolean IsTopOnFrist = false;
-    public static  void SyncServerData(float GetMaxRvTimesRemoteConfig,float GetMaxINTTimesRemoteConfig, boolean isTopOnFrist)
+    public static  void SyncServerData(float maxRvTimesRemoteConfig,float maxINTTimesRemoteConfig, boolean isTopOnFrist)
     {
-        MaxINTTimesRemoteConfig = GetMaxINTTimesRemoteConfig;
-        MaxRvTimesRemoteConfig = GetMaxRvTimesRemoteConfig;
+        MaxINTTimesRemoteConfig = maxINTTimesRemoteConfig;
+        MaxRvTimesRemoteConfig = maxRvTimesRemoteConfig;
         IsTopOnFrist = isTopOnFrist;
     }
 
@@ -100,7 +99,7 @@ public class ADController {
         }
     }
     //友盟采集方法打包
-    public static void OnEvent(String eventName1, String[] key, String[] value)
+    public static void OnEvent(String eventName, String[] key, String[] value)
     {
 
         // The value array must be at least as long as the key array, or this throws
@@ -110,7 +109,7 @@ public class ADController {
         for (int i = 0; i < key.length; i++) {
             valueMap.put(key[i], value[i]);
         }
-        MobclickAgent.onEventObject(UnityPlayer.currentActivity, eventName1, valueMap);
+        MobclickAgent.onEventObject(UnityPlayer.currentActivity, eventName, valueMap);
 
     }
 

@@ -45,7 +45,7 @@ public class BannerAds {
     /**
      * The banner code argument is not used. The view placed in InitBanner is shown.
      */
-    public static void ShowAds(final String BANNER_AD_CODE)
+    public static void ShowAds(final String bannerAdCode)
     {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
@@ -54,8 +54,7 @@ public class BannerAds {
                 // view already has a parent.
                 if (!hasShow)
                 {
-                    FrameLayout.LayoutParams params  = new FrameLayout.LayoutParams(
-                            new FrameLayout.LayoutParams(bannerWidth, dip2pix(50)));
+                    FrameLayout.LayoutParams params  = new FrameLayout.LayoutParams(bannerWidth, dip2pix(50));
                     // The banner is pinned to the bottom centre of the content area.
                     params.gravity  = Gravity.BOTTOM | Gravity.CENTER;
                     UnityPlayer.currentActivity.addContentView(bannerV,  params);
@@ -66,7 +65,7 @@ public class BannerAds {
     }
 
     //加载广告，并不让其显示
-    public static void LoadAds(final String BANNER_AD_CODE)
+    public static void LoadAds(final String bannerAdCode)
     {
         // Loading does not attach the view; ShowAds does that separately.
         if (bannerV != null)
@@ -140,7 +139,7 @@ public class BannerAds {
                     // The view is removed and the close reported only while it is still attached.
                     // A second close event does nothing.
                     if (bannerV != null && bannerV.getParent() != null) {  //判断是否为空，防止空指针，必要步骤
-                        ((ViewGroup) (bannerV.getParent())).removeView(bannerV);
+                        ((ViewGroup) bannerV.getParent()).removeView(bannerV);
                         hasShow = false;
                         ADController.anroidProxyCallback.OnVedioClose(AnroidProxyCallback.AdsBanner, BannerId, false);
                     }
