@@ -44,7 +44,7 @@ public class GooglePlayAPI {
     public void SignIn() {
         Log.w("GoogleAPI", "GooglePlayAPI, SignIn, StartTry");
         Intent signInIntent = mSignInClient.getSignInIntent();
-        safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(mActivity, signInIntent, RC_SIGN_IN);
+        startActivityForResult(mActivity, signInIntent, RC_SIGN_IN);
     }
 
     public void onActivityResult(int requestCode,int resultCode,Intent data){
@@ -70,7 +70,7 @@ public class GooglePlayAPI {
         }
     }
 
-    public static void safedk_Activity_startActivityForResult_206f42f0b65887e835d87ee52d14d221(Activity activity, Intent intent, int requestCode)
+    public static void startActivityForResult(Activity activity, Intent intent, int requestCode)
     {
         Logger.d("SafeDK-Special|SafeDK: Call> Landroid/app/Activity;->startActivityForResult(Landroid/content/Intent;I)V");
         if(intent == null){
