@@ -162,7 +162,6 @@ public class IGPPay {
     private static void checkPurchase()
     {
         Log.d(TAG, "请求支付 ："+m_CurPayItem.orderId +"     "+m_CurPayItem.sku);
-        m_CallBack = null;
         m_CallBack = new OnBillingSetupFinishedCallBack() {
             @Override
             public void onCallBack() {
@@ -177,10 +176,10 @@ public class IGPPay {
             Log.e(TAG, "queryPurchases: BillingClient is not ready");
         }
         Log.d(TAG, "queryPurchases: INAPP && SUBS");
-        queuePurchasSUBS();
+        queryPurchasesSUBS();
     }
 
-    private static void queuePurchasSUBS() {
+    private static void queryPurchasesSUBS() {
         try
         {
             QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
@@ -196,7 +195,7 @@ public class IGPPay {
                             consumePurchase(BillingClient.ProductType.SUBS, list.get(i));
                         }
                     }
-                    queuePurchasINAPP();
+                    queryPurchasesINAPP();
                 }
             });
         }catch(Exception e)
@@ -211,7 +210,7 @@ public class IGPPay {
 
     }
 
-    private static void queuePurchasINAPP() {
+    private static void queryPurchasesINAPP() {
         try
         {
             QueryPurchasesParams params = QueryPurchasesParams.newBuilder()
