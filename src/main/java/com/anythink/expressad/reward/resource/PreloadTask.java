@@ -15,16 +15,16 @@ import java.util.List;
 final class PreloadTask
         implements Runnable {
 
-    PreloadTask(RewardCampaignsResourceManager rewardcampaignsresourcemanager, boolean flag, WindVaneWebView windvanewebview, Campaign campaign1, List list, String s, CampaignConfig campaignconfig,
-            String s1) {
-        manager = rewardcampaignsresourcemanager;
-        isVideo = flag;
-        webView = windvanewebview;
-        campaign = campaign1;
-        campaigns = list;
-        unitId = s;
-        config = campaignconfig;
-        templateId = s1;
+    PreloadTask(RewardCampaignsResourceManager manager, boolean isVideo, WindVaneWebView webView, Campaign campaign, List campaigns, String unitId, CampaignConfig config,
+            String templateId) {
+        this.manager = manager;
+        this.isVideo = isVideo;
+        this.webView = webView;
+        this.campaign = campaign;
+        this.campaigns = campaigns;
+        this.unitId = unitId;
+        this.config = config;
+        this.templateId = templateId;
     }
 
     /**
