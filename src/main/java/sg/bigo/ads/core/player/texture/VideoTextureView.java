@@ -1,6 +1,7 @@
 package sg.bigo.ads.core.player.texture;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.TextureView;
 import android.widget.FrameLayout;
 
@@ -17,12 +18,11 @@ public final class VideoTextureView extends TextureView {
         this.videoWidth = videoWidth;
         this.videoHeight = videoHeight;
         this.scaleMode = scaleMode;
-        // Modes 1 and 4 fill the parent on both axes. Others wrap the height. Gravity 17 centers
-        // the view.
+        // Modes 1 and 4 fill the parent on both axes. Others wrap the height.
         if (scaleMode != 1 && scaleMode != 4) {
-            setLayoutParams(new FrameLayout.LayoutParams(-1, -2, 17));
+            setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         } else {
-            setLayoutParams(new FrameLayout.LayoutParams(-1, -1, 17));
+            setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         }
     }
 
@@ -49,33 +49,32 @@ public final class VideoTextureView extends TextureView {
         }
         int widthSpecMode = MeasureSpec.getMode(widthMeasureSpec);
         int widthSpecSize = MeasureSpec.getSize(widthMeasureSpec);
-        // These are AT_MOST, UNSPECIFIED and EXACTLY, so this branch runs for every width spec.
-        if (widthSpecMode == Integer.MIN_VALUE || widthSpecMode == 0 || widthSpecMode == 1073741824) {
-            int scaleMode = this.scaleMode;
+        // These are all the spec modes, so this branch runs for every width spec.
+        if (widthSpecMode == MeasureSpec.AT_MOST || widthSpecMode == MeasureSpec.UNSPECIFIED || widthSpecMode == MeasureSpec.EXACTLY) {
             if (scaleMode == 1 || scaleMode == 2 || scaleMode == 4) {
-                videoW = (double) getMeasuredWidth();
-                videoH = (double) getMeasuredHeight();
+                videoW = getMeasuredWidth();
+                videoH = getMeasuredHeight();
                 DeviceUtils.initDisplayInfo(getContext());
                 // If only one side was measured, the other is derived from the video aspect. If
                 // neither was, the raw video size is used.
                 if (videoW <= 0.0d && videoH <= 0.0d) {
-                    videoW = (double) this.videoWidth;
-                    videoH = (double) this.videoHeight;
+                    videoW = this.videoWidth;
+                    videoH = this.videoHeight;
                 } else if (videoW <= 0.0d) {
-                    videoW = ((double) this.videoWidth * videoH) / (double) this.videoHeight;
+                    videoW = this.videoWidth * videoH / this.videoHeight;
                 } else if (videoH <= 0.0d) {
-                    videoH = ((double) this.videoHeight * videoW) / (double) this.videoWidth;
+                    videoH = this.videoHeight * videoW / this.videoWidth;
                 } else {
                     // Cross-multiplying avoids division and is true when the video's width/height
                     // ratio is below the view's. For example, a 1920x1080 video in a 1000x1000
                     // view gives 1920000 < 1080000, which is false.
-                    boolean videoWiderThanView = ((double) this.videoWidth) * videoH < ((double) this.videoHeight) * videoW;
-                    // Mode 2 keeps the measured width for wider videos; modes 1 and 4 keep it for taller ones
-                    boolean keepWidth = scaleMode == 2 ? videoWiderThanView : !videoWiderThanView;
+                    boolean videoNarrowerThanView = this.videoWidth * videoH < this.videoHeight * videoW;
+                    // Mode 2 keeps the measured width for narrower videos; modes 1 and 4 keep it for wider ones
+                    boolean keepWidth = scaleMode == 2 ? videoNarrowerThanView : !videoNarrowerThanView;
                     if (keepWidth) {
-                        videoH = ((double) this.videoHeight * videoW) / (double) this.videoWidth;
+                        videoH = this.videoHeight * videoW / this.videoWidth;
                     } else {
-                        videoW = ((double) this.videoWidth * videoH) / (double) this.videoHeight;
+                        videoW = this.videoWidth * videoH / this.videoHeight;
                     }
                 }
                 setMeasuredDimension((int) videoW, (int) videoH);
