@@ -37,7 +37,7 @@ import java.util.List;
 import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
-public class AdJobsTest {
+public class AdsTest {
     private MainActivity activity;
     private GameCallback game = new GameCallback();
 
