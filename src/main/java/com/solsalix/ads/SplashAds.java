@@ -54,7 +54,7 @@ public class SplashAds {
     }
 
     static ATSplashAdListener listener = new ATSplashAdListener() {
-        public void onAdLoaded(boolean b) {
+        public void onAdLoaded(boolean isTimeout) {
             if (atSpAd.isAdReady()) {
                 FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                 // The container is attached only once an ad is ready, so a failed load puts
